@@ -21,7 +21,7 @@ public class WeakInternPool<V> {
         // The default keys each value by itself and keeps the cached instance.
         this(new CacheComparator<Object, V>() {
             public Object cacheKeyForValue(V v) {
-                return (Object) v;
+                return v;
             }
 
             public V updateValue(V oldValue, V newValue) {
